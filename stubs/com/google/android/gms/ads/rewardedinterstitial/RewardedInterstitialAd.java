@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads: an ad loads when the device has an active network and
-// fails to load without one; it shows once, at once, and grants its reward.
+// fails to load without one; it shows once, at once, and grants its reward. A show fails for a
+// spent ad or a finishing activity.
 package com.google.android.gms.ads.rewardedinterstitial;
 
 import android.app.Activity;
@@ -38,7 +39,7 @@ public class RewardedInterstitialAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        if (shown) {
+        if (shown || activity.isFinishing()) {
             callback.onAdFailedToShowFullScreenContent(new AdError());
             return;
         }

@@ -44,8 +44,11 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import net.pubnative.lite.sdk.HyBid;
 
@@ -117,7 +120,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 
         try {
-            if (frameLayout == null) {
+            if (frameLayout != null) {
                 hideSplash();
             }
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -129,7 +132,9 @@ public class MainActivity extends UnityPlayerActivity {
 
 
             bgView = new ImageView(this);
-            bgView.setImageBitmap(BitmapFactory.decodeStream(UnityPlayer.currentActivity.getAssets().open("loadBackground.jpg")));
+            InputStream background = UnityPlayer.currentActivity.getAssets().open("loadBackground.jpg");
+            bgView.setImageBitmap(BitmapFactory.decodeStream(background));
+            background.close();
             bgView.setScaleType(ImageView.ScaleType.FIT_XY);
             // The layouts use the real display size, which includes system bar areas, so the
             // background covers the full screen.
@@ -137,7 +142,9 @@ public class MainActivity extends UnityPlayerActivity {
             frameLayout.addView(bgView, backgroundLayout);
 
             ImageView logoView = new ImageView(this);
-            logoView.setImageBitmap(BitmapFactory.decodeStream(UnityPlayer.currentActivity.getAssets().open("logo.png")));
+            InputStream logo = UnityPlayer.currentActivity.getAssets().open("logo.png");
+            logoView.setImageBitmap(BitmapFactory.decodeStream(logo));
+            logo.close();
             logoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             FrameLayout.LayoutParams logoViewLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             logoViewLayout.gravity = Gravity.CENTER;
@@ -246,6 +253,7 @@ public class MainActivity extends UnityPlayerActivity {
                                         UnityPlayer.UnitySendMessage("AdsManager", "OnDismissedFullScreenContent", "");
                                         // The next ad is requested as soon as the current one
                                         // closes.
+                                        rewardedInterstitialAd = null;
                                         loadAd();
                                         interRewardAdLoaded = false;
                                     }
@@ -442,7 +450,7 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public static String FormetFileSize(long fileS)
     {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String fileSizeString = "";
         if (fileS < 1024) {
             fileSizeString = df.format((double) fileS) + ".B";
@@ -474,7 +482,7 @@ public class MainActivity extends UnityPlayerActivity {
                 //歌曲文件路径
                 String song = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 
-                if (song.endsWith(".mp3")) {
+                if (song != null && song.endsWith(".mp3")) {
                     musics.add(song);
                 }
             }

@@ -33,6 +33,7 @@ import com.unity3d.player.UnityPlayer;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -82,6 +83,9 @@ public class MainActivityTest {
     public void hideAndShowSplash() throws Exception {
         MainActivity activity = launch();
         ViewGroup unity = (ViewGroup) activity.<ViewGroup>findViewById(android.R.id.content).getChildAt(0);
+        activity.showSplash();
+        assertEquals(1, unity.getChildCount());
+        assertSame(activity.frameLayout, unity.getChildAt(0));
         activity.hideSplash();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, unity.getChildCount());
@@ -100,9 +104,13 @@ public class MainActivityTest {
                 "UnitySendMessage AdsManager.OnUserEarnedReward()",
                 "UnitySendMessage AdsManager.OnDismissedFullScreenContent()"), log("Unity").subList(1, 5));
         activity.ShowInterRewardAd();
-        assertEquals(1, sent("AdsManager.OnInterRewardFailedToShowFullScreen()"));
+        assertEquals(1, sent("AdsManager.OnInterRewardShowed()"));
+        assertEquals(0, sent("AdsManager.OnInterRewardFailedToShowFullScreen()"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, sent("AdsManager.SetInterRewardLoaded()"));
+        activity.finish();
+        activity.ShowInterRewardAd();
+        assertEquals(1, sent("AdsManager.OnInterRewardFailedToShowFullScreen()"));
     }
 
     @Test
@@ -242,5 +250,14 @@ public class MainActivityTest {
         assertEquals("5.00.M", MainActivity.FormetFileSize(5242880));
         assertTrue(MainActivity.isdax(20L * 1048576));
         assertFalse(MainActivity.isdax(25L * 1048576));
+        assertTrue(MainActivity.isdax(0));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("1.50.K", MainActivity.FormetFileSize(1536));
+            assertTrue(MainActivity.isdax(1536));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
