@@ -325,10 +325,10 @@ public class MainActivity extends UnityPlayerActivity {
     public String GetSimCountryCode() {
 
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
-        int SIMState = telephonyManager.getSimState();
-        boolean simState = SIMState != TelephonyManager.SIM_STATE_UNKNOWN && SIMState != TelephonyManager.SIM_STATE_ABSENT;
-        Log.d("GetSimCountryCode SIM", simState ? "有SIM卡" : "无SIM卡");
-        String CountryCode = simState ? telephonyManager.getSimCountryIso().toUpperCase() : "ERROR";
+        int simState = telephonyManager.getSimState();
+        boolean hasSim = simState != TelephonyManager.SIM_STATE_UNKNOWN && simState != TelephonyManager.SIM_STATE_ABSENT;
+        Log.d("GetSimCountryCode SIM", hasSim ? "有SIM卡" : "无SIM卡");
+        String CountryCode = hasSim ? telephonyManager.getSimCountryIso().toUpperCase() : "ERROR";
         Log.d("GetSimCountryCode Java", CountryCode);
         return CountryCode;
 
@@ -338,12 +338,12 @@ public class MainActivity extends UnityPlayerActivity {
      * Each key is set on its own MetaData instance and committed separately.
      */
     public void SetUnityAdMetaData() {
-        final MetaData GDPRmetaData = new MetaData(this);
-        GDPRmetaData.set("privacy.consent", true);
-        GDPRmetaData.commit();
-        final MetaData CCPAmetaData = new MetaData(this);
-        CCPAmetaData.set("pipl.consent", true);
-        CCPAmetaData.commit();
+        final MetaData privacyMetaData = new MetaData(this);
+        privacyMetaData.set("privacy.consent", true);
+        privacyMetaData.commit();
+        final MetaData piplMetaData = new MetaData(this);
+        piplMetaData.set("pipl.consent", true);
+        piplMetaData.commit();
     }
 
     //region Adapty sdk
@@ -433,10 +433,10 @@ public class MainActivity extends UnityPlayerActivity {
      * This splits FormetFileSize on dots and compares only the whole-number part with 20, ignoring
      * the unit. 20971520 bytes gives "20.00.M", which yields true, and 25 MB yields false.
      */
-    public static Boolean isdax(long a) {
-        Log.e("\ufffd\ufffd\ufffd\ufffd", Integer.toString(FormetFileSize(a).split("\\.").length));
-        Log.e("\ufffd\ufffd\u0421", FormetFileSize(a));
-        if (Integer.parseInt(FormetFileSize(a).split("\\.")[0]) <= 20) {
+    public static Boolean isdax(long fileSize) {
+        Log.e("\ufffd\ufffd\ufffd\ufffd", Integer.toString(FormetFileSize(fileSize).split("\\.").length));
+        Log.e("\ufffd\ufffd\u0421", FormetFileSize(fileSize));
+        if (Integer.parseInt(FormetFileSize(fileSize).split("\\.")[0]) <= 20) {
             return true;
         } else {
             return false;
