@@ -81,6 +81,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     FrameLayout frameLayout = null;
     private String appId = "YOUR_APP_ID";
+    private static final int REQUEST_CODE = 102;
 
     /**
      * showSplash adds its view to mUnityPlayer, so it must run after super.onCreate.
@@ -495,8 +496,6 @@ public class MainActivity extends UnityPlayerActivity {
 
     public void myRequestPersmission() {
         Log.e("whyyyyyyyyyyyyyyyyyyyyy", "myRequestPersmission: ");
-        // This code must match the one checked in onRequestPermissionsResult.
-        int REQUEST_CODE = 102;
         Boolean bPermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.
                 READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (!bPermission) {
@@ -513,7 +512,7 @@ public class MainActivity extends UnityPlayerActivity {
         Log.e("pkpkpk", "dd: " + requestCode);
         //直调
         if (grantResults != null && grantResults.length > 0) {
-            if (requestCode == 102) {
+            if (requestCode == REQUEST_CODE) {
                 // Only one permission is requested, so the first result is the only one.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     UnityPlayer.UnitySendMessage("UIRoot", "OpenDIYSearchWndDirect", "ss");
