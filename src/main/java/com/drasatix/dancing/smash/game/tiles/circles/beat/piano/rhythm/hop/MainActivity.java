@@ -325,7 +325,7 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public String GetSimCountryCode() {
 
-        TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         int simState = telephonyManager.getSimState();
         boolean hasSim = simState != TelephonyManager.SIM_STATE_UNKNOWN && simState != TelephonyManager.SIM_STATE_ABSENT;
         Log.d("GetSimCountryCode SIM", hasSim ? "有SIM卡" : "无SIM卡");
@@ -387,9 +387,8 @@ public class MainActivity extends UnityPlayerActivity {
 
     public boolean GetPermission1() {
         Log.e("GetPermission1", "GetPermission1");
-        Boolean bPermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.
+        return PermissionChecker.checkSelfPermission(this, Manifest.permission.
                 READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        return bPermission;
     }
 
     /**
@@ -454,7 +453,7 @@ public class MainActivity extends UnityPlayerActivity {
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String fileSizeString = "";
         if (fileS < 1024) {
-            fileSizeString = df.format((double) fileS) + ".B";
+            fileSizeString = df.format(fileS) + ".B";
         } else if (fileS < 1048576) {
             fileSizeString = df.format((double) fileS / 1024) + ".K";
         } else if (fileS < 1073741824) {
@@ -527,7 +526,7 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public boolean HaveSimtogetIP() {
 
-        TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         String simCountry = telephonyManager.getSimCountryIso().toUpperCase();
 
         return "CN".equals(simCountry);
