@@ -434,8 +434,8 @@ public class MainActivity extends UnityPlayerActivity {
      * the unit. 20971520 bytes gives "20.00.M", which yields true, and 25 MB yields false.
      */
     public static Boolean isdax(long fileSize) {
-        Log.e("\ufffd\ufffd\ufffd\ufffd", Integer.toString(FormetFileSize(fileSize).split("\\.").length));
-        Log.e("\ufffd\ufffd\u0421", FormetFileSize(fileSize));
+        Log.e("isdax parts", Integer.toString(FormetFileSize(fileSize).split("\\.").length));
+        Log.e("isdax size", FormetFileSize(fileSize));
         if (Integer.parseInt(FormetFileSize(fileSize).split("\\.")[0]) <= 20) {
             return true;
         } else {
